@@ -186,9 +186,9 @@ public abstract class AbstractBaseApiClient {
                 log.error("execPagedListRPC parse object error", e);
             }
         }
-        // Unlike the other exec methods, this one drops the remote status and message. Any non-ok
-        // result or parse failure becomes a fixed 500 error.
-        return PagedResponse.buildErrorResponse(500, "server not accessible!");
+        // As in the other exec methods, a non-ok result or a parse failure keeps the remote status
+        // and message.
+        return PagedResponse.buildErrorResponse(subResult.getStatus(), subResult.getMessage());
     }
 
     /**

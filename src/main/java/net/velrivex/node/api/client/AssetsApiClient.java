@@ -55,7 +55,7 @@ public class AssetsApiClient extends AbstractBaseApiClient implements AssetsApi 
         // dataType is formatted with %d, so a null Integer is written into the query as the text
         // null.
         String url =
-                String.format(PATH_FORMAT + "?uuid=%s&dataType=%d", getProtocol(), host, pathConfig.getUpload(), uuid, dataType);
+                String.format(PATH_FORMAT + "?uuid=%s&dataType=%d", getProtocol(), host, pathConfig.getDownload(), uuid, dataType);
         return execGetRPC(url, String.class, Maps.newHashMap());
     }
 }

@@ -99,7 +99,7 @@ public class PublicWalletApiClient extends AbstractBaseApiClient implements Publ
     private BaseResponse<List<AddressAssetsInfo>> getAssetsOfAddressOnce(String address, Integer type)  {
         // The type is formatted with %d. A null type becomes the text "null" in the query instead
         // of throwing.
-        String url = String.format("%s://%s%s?address=%s&type=%d", getProtocol(), getHost(), pathConfig.getAssetsOfAddress(), address, type);
+        String url = String.format("%s://%s%s?address=%s&type=%d", getProtocol(), getHost(), pathConfig.getGetAssetsOfAddress(), address, type);
         return execListRPC(url, AddressAssetsInfo.class, Maps.newHashMap());
     }
 
@@ -119,7 +119,7 @@ public class PublicWalletApiClient extends AbstractBaseApiClient implements Publ
     }
 
     private BaseResponse<BalanceVO> getBalanceByAddressOnce(String address)  {
-        String url = String.format("%s://%s%s?address=%s", getProtocol(), getHost(), pathConfig.getBalanceOfAddress(), address);
+        String url = String.format("%s://%s%s?address=%s", getProtocol(), getHost(), pathConfig.getGetBalanceByAddress(), address);
         // Reads a single object through execGetRPC, while the assets call reads a list through
         // execListRPC.
         return execGetRPC(url, BalanceVO.class, Maps.newHashMap());

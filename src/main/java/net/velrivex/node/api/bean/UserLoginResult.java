@@ -1,0 +1,15 @@
+package net.velrivex.node.api.bean;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class UserLoginResult {
+    private String userId;
+    private String sessionKey;
+}

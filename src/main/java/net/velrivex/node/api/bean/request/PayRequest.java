@@ -1,0 +1,17 @@
+package net.velrivex.node.api.bean.request;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class PayRequest {
+    private String from;
+    private String to;
+    private TransactionContentPO transContent;
+    private String payPassword;
+}
