@@ -34,12 +34,14 @@ import net.velrivex.node.api.bean.AddressAssetsInfo;
 import net.velrivex.node.api.bean.AddressSignVO;
 import net.velrivex.node.api.bean.AddressTxInfo;
 import net.velrivex.node.api.bean.AddressUTXOInfo;
+import net.velrivex.node.api.bean.AssetsInfo;
 import net.velrivex.node.api.bean.BalanceVO;
 import net.velrivex.node.api.bean.BaseNodeInfoPO;
 import net.velrivex.node.api.bean.BlockHeaderPO;
 import net.velrivex.node.api.bean.BlockPO;
 import net.velrivex.node.api.bean.BlockTailsPO;
 import net.velrivex.node.api.bean.CircleTransaction;
+import net.velrivex.node.api.bean.ContactPO;
 import net.velrivex.node.api.bean.HeartBeatPO;
 import net.velrivex.node.api.bean.HistoryItemVO;
 import net.velrivex.node.api.bean.HistoryTxVO;
@@ -50,14 +52,25 @@ import net.velrivex.node.api.bean.TXOutputPO;
 import net.velrivex.node.api.bean.TransactionDetail;
 import net.velrivex.node.api.bean.TransactionInfo;
 import net.velrivex.node.api.bean.UnSpentVO;
+import net.velrivex.node.api.bean.UserInfoPO;
+import net.velrivex.node.api.bean.UserLoginPO;
+import net.velrivex.node.api.bean.UserLoginResult;
+import net.velrivex.node.api.bean.UserRegisterPO;
+import net.velrivex.node.api.bean.WalletSpentInfo;
 import net.velrivex.node.api.bean.request.AssetsUploadRequest;
 import net.velrivex.node.api.bean.request.ChargeRequest;
 import net.velrivex.node.api.bean.request.ConfirmSendToRequest;
+import net.velrivex.node.api.bean.request.PayRequest;
+import net.velrivex.node.api.bean.request.ResetLoginPasswordRequest;
 import net.velrivex.node.api.bean.request.SearchTransactionRequest;
+import net.velrivex.node.api.bean.request.SendToRequest;
+import net.velrivex.node.api.bean.request.SendVerifyCodeRequest;
 import net.velrivex.node.api.bean.request.TransactionContentPO;
 import net.velrivex.node.api.bean.request.TrySendToRequest;
 import net.velrivex.node.api.bean.request.UploadUidAndAddressRequest;
+import net.velrivex.node.api.bean.request.UserPayPasswordRequest;
 import net.velrivex.node.api.bean.response.BaseResponse;
+import net.velrivex.node.api.bean.response.PagedResponse;
 import net.velrivex.node.api.config.PathConfig;
 import net.velrivex.node.api.constants.ErrorEnum;
 import net.velrivex.node.api.exception.BlockchainException;
@@ -99,6 +112,20 @@ public class ChainServiceStub {
     record Utxo(TransactionDetail tx, TXOutputPO out) {
     }
 
+    record Code(String code, long issued) {
+    }
+
+    static class User {
+        String userId;
+        String phone;
+        String email;
+        String password;
+        String payPassword;
+        UserInfoPO info = new UserInfoPO();
+        final List<ContactPO> contacts = new ArrayList<>();
+        final List<String> wallets = new ArrayList<>();
+    }
+
     private final int port;
     private final String self;
     private final Random random = new Random();
@@ -113,6 +140,10 @@ public class ChainServiceStub {
     private final Map<String, Addr> addrs = new HashMap<>();
     private final Map<String, List<String>> uidAddresses = new HashMap<>();
     private final Map<String, AssetsUploadRequest> assets = new HashMap<>();
+    private final Map<String, User> users = new HashMap<>();
+    /** Verification codes and sessions, by userId. */
+    private final Map<String, Code> codes = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();
     private long txCount;
 
     public static void main(String[] args) throws IOException {
@@ -238,6 +269,135 @@ public class ChainServiceStub {
         routes.put(p.getTrySendTo(), r -> JSON.toJSONString(tryTransfer(r)));
         routes.put(p.getBuildTransaction(), this::tryTransfer);
         routes.put(p.getConfirmSendTo(), r -> confirm(r.body(ConfirmSendToRequest.class)));
+
+        for (String path : List.of(p.getSendVerifyCode(), p.getSendRegisterVerifyCode(), p.getSendPayVerifyCode(),
+                p.getSendResetPasswordVerifyCode())) {
+            routes.put(path, r -> {
+                SendVerifyCodeRequest q = r.body(SendVerifyCodeRequest.class);
+                return sendCode(q.getPhone(), q.getEmail());
+            });
+        }
+        for (String path : List.of(p.getVerifyCode(), p.getRegisterVerifyCode(), p.getPayVerifyCode(),
+                p.getResetPasswordVerifyCode())) {
+            routes.put(path, r -> sendCode(r.q("phone"), null));
+        }
+        routes.put(p.getRegister(), r -> {
+            UserRegisterPO q = r.body(UserRegisterPO.class);
+            q.validate();
+            checkPasswords(q.getPasswordInput1(), q.getPasswordInput2(), 8, ErrorEnum.USER_PASSWORD_NOT_LONG_ENOUGH);
+            if (users.containsKey(q.getUserId())) {
+                throw new BlockchainException(ErrorEnum.USER_ACCOUNT_NAME_DUPLICATE);
+            }
+            useCode(q.getUserId(), q.getVerifyCode());
+            User u = new User();
+            u.userId = q.getUserId();
+            u.phone = q.getPhone();
+            u.email = q.getEmail();
+            u.password = q.getPasswordInput1();
+            users.put(u.userId, u);
+            return true;
+        });
+        routes.put(p.getLogin(), r -> {
+            UserLoginPO q = r.body(UserLoginPO.class);
+            User u = user(accountId(q.getPhone(), q.getEmail()));
+            if (!u.password.equals(q.getPassword())) {
+                throw new BlockchainException(ErrorEnum.USER_ACCOUNT_PASSWORD_ERROR);
+            }
+            String sessionKey = randomHex(16);
+            sessions.put(sessionKey, u.userId);
+            return new UserLoginResult(u.userId, sessionKey);
+        });
+        routes.put(p.getLogout(), r -> {
+            session(r);
+            sessions.remove(r.session());
+            return true;
+        });
+        routes.put(p.getResetPassword(), r -> {
+            ResetLoginPasswordRequest q = r.body(ResetLoginPasswordRequest.class);
+            ParameterCheck.checkNullParameters(q.getAccount());
+            User u = user(accountId(q.getAccount().getPhone(), q.getAccount().getEmail()));
+            checkPasswords(q.getPassword1(), q.getPassword2(), 8, ErrorEnum.USER_PASSWORD_NOT_LONG_ENOUGH);
+            useCode(u.userId, q.getVerifyCode());
+            u.password = q.getPassword1();
+            return true;
+        });
+        routes.put(p.getAddContacts(), r -> {
+            User u = session(r);
+            ContactPO q = r.body(ContactPO.class);
+            ParameterCheck.checkEmptyParameters(q.getName());
+            u.contacts.add(q);
+            return true;
+        });
+        routes.put(p.getListContacts(), r -> session(r).contacts);
+        routes.put(p.getSetPayPassword(), r -> {
+            User u = session(r);
+            UserPayPasswordRequest q = r.body(UserPayPasswordRequest.class);
+            checkPasswords(q.getPassword1(), q.getPassword2(), 6, ErrorEnum.USER_PASSWORD_NOT_LONG_ENOUGH2);
+            useCode(u.userId, q.getVerifyCode());
+            u.payPassword = q.getPassword1();
+            return true;
+        });
+        routes.put(p.getHavePayPassword(), r -> session(r).payPassword != null);
+        routes.put(p.getSaveOrUpdateUserInfo(), r -> {
+            session(r).info = r.body(UserInfoPO.class);
+            return true;
+        });
+        routes.put(p.getUserInfo(), r -> {
+            User u = session(r);
+            return new UserInfoPO(u.info.getNickName(), u.phone, u.email);
+        });
+
+        routes.put(p.getCreateWallet(), r -> {
+            String publicKey = randomHex(33);
+            String pubKeyHash = Sha256Utils.sha256(publicKey);
+            String address = "V" + Sha256Utils.doubleHash(pubKeyHash).substring(0, 33);
+            addrs.put(address, new Addr(publicKey, pubKeyHash));
+            session(r).wallets.add(address);
+            return address;
+        });
+        routes.put(p.getListWallet(), r -> user(accountId(r.q("phone"), null)).wallets);
+        routes.put(p.getListPubkey(), r -> user(accountId(r.q("phone"), null)).wallets.stream()
+                .map(a -> addr(a).publicKey()).collect(Collectors.toList()));
+        routes.put(p.getListPubkeyHash(), r -> user(accountId(r.q("phone"), null)).wallets.stream()
+                .map(a -> addr(a).pubKeyHash()).collect(Collectors.toList()));
+        routes.put(p.getBalanceOfWallet(), r -> session(r).wallets.stream()
+                .map(a -> new WalletSpentInfo(a, balance(a).getConfirmed(), chain.stream()
+                        .filter(t -> t.getType() == 0).flatMap(t -> t.getOutputs().stream())
+                        .filter(o -> o.getStatus() == 1 && a.equals(owner(o)))
+                        .mapToLong(o -> Long.parseLong(o.getValue())).sum()))
+                .collect(Collectors.toList()));
+        routes.put(p.getAssetsOfWallet(), r -> {
+            List<String> wallets = session(r).wallets;
+            return new AssetsInfo(wallets.stream().mapToLong(a -> balance(a).getConfirmed()).sum(),
+                    wallets.stream().mapToInt(a -> unspent(a, 1).size()).sum(),
+                    wallets.stream().mapToInt(a -> unspent(a, 2).size()).sum(), wallets.size());
+        });
+        routes.put(p.getSendTo(), r -> {
+            User u = session(r);
+            SendToRequest q = r.body(SendToRequest.class);
+            String to = StringUtils.isNotBlank(q.getAddress()) ? q.getAddress()
+                    : firstWallet(StringUtils.isNotBlank(q.getReceivePhone()) ? accountId(q.getReceivePhone(), null)
+                            : accountId(null, q.getEmail()));
+            return pay(u, q.getFrom(), to, q.getTransContent(), q.getPayPassword());
+        });
+        routes.put(p.getPay(), r -> {
+            PayRequest q = r.body(PayRequest.class);
+            return pay(session(r), q.getFrom(), q.getTo(), q.getTransContent(), q.getPayPassword());
+        });
+        routes.put(p.getLetMeTry(), r -> {
+            String wallet = firstWallet(session(r).userId);
+            commit(transfer(null, wallet, new TransactionContentPO(0, "100")));
+            return infos(List.of(wallet)).get(0);
+        });
+        routes.put(p.getSearchTxByType(), r -> {
+            int type = r.i("type");
+            return page(r, i -> i.getTxType() == type);
+        });
+        routes.put(p.getSearchTxByTime(), r -> {
+            long startTime = r.l("startTime");
+            long endTime = r.l("endTime");
+            return page(r, i -> Long.parseLong(i.getTimestamp()) >= startTime && Long.parseLong(i.getTimestamp()) <= endTime);
+        });
     }
 
     /*************************** HTTP ***************************/
@@ -561,6 +721,97 @@ public class ChainServiceStub {
         }
         assets.put(q.getUuid(), q);
         return q.getUuid();
+    }
+
+    /*************************** accounts ***************************/
+
+    /** The userId of a phone or an email: PARAMS_ERROR for both or neither. */
+    private static String accountId(String phone, String email) {
+        return UserRegisterPO.builder().phone(phone).email(email).build().getUserId();
+    }
+
+    private User user(String userId) {
+        User u = users.get(userId);
+        if (u == null) {
+            throw new BlockchainException(ErrorEnum.USER_ACCOUNT_NOT_EXISTS);
+        }
+        return u;
+    }
+
+    private User session(Req r) {
+        if (StringUtils.isEmpty(r.session())) {
+            throw new BlockchainException(ErrorEnum.USER_ACCOUNT_NO_LOGIN);
+        }
+        String userId = sessions.get(r.session());
+        if (userId == null) {
+            throw new BlockchainException(ErrorEnum.USER_ACCOUNT_TOKEN_EXPIRED);
+        }
+        return users.get(userId);
+    }
+
+    /** Issues a code for the phone or the email, printed here in place of the SMS/mail gateway. */
+    private boolean sendCode(String phone, String email) {
+        UserRegisterPO account = UserRegisterPO.builder().phone(phone).email(email).build();
+        account.validate();
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codes.put(account.getUserId(), new Code(code, System.currentTimeMillis()));
+        System.out.println("verify code for " + StringUtils.defaultIfEmpty(phone, email) + ": " + code);
+        return true;
+    }
+
+    private void useCode(String userId, String code) {
+        Code c = codes.get(userId);
+        if (c == null) {
+            throw new BlockchainException(ErrorEnum.USER_VERIFYCODE_NOT_EXIST);
+        }
+        if (!c.code().equals(code)) {
+            throw new BlockchainException(ErrorEnum.USER_VERIFYCODE_WRONG);
+        }
+        if (System.currentTimeMillis() - c.issued() > 5 * 60 * 1000) {
+            throw new BlockchainException(ErrorEnum.USER_VERIFYCODE_EXPIRED);
+        }
+        codes.remove(userId);
+    }
+
+    private static void checkPasswords(String password1, String password2, int minLength, ErrorEnum tooShort) {
+        if (!Objects.equals(password1, password2)) {
+            throw new BlockchainException(ErrorEnum.USER_TWO_PASSWORD_NOT_SAME);
+        }
+        if (password1 == null || password1.length() < minLength || password1.length() > 63) {
+            throw new BlockchainException(tooShort);
+        }
+    }
+
+    private String firstWallet(String userId) {
+        List<String> wallets = user(userId).wallets;
+        if (wallets.isEmpty()) {
+            throw new BlockchainException(ErrorEnum.ADDRESS_NOT_FOUND);
+        }
+        return wallets.get(0);
+    }
+
+    /** A transfer from one of the user's wallets, with the user's pay password. */
+    private boolean pay(User u, String from, String to, TransactionContentPO content, String payPassword) {
+        if (!u.wallets.contains(from)) {
+            throw new BlockchainException(ErrorEnum.ADDRESS_NOT_FOUND);
+        }
+        if (u.payPassword == null || !u.payPassword.equals(payPassword)) {
+            throw new BlockchainException(ErrorEnum.USER_ACCOUNT_PASSWORD_ERROR);
+        }
+        commit(transfer(from, to, content));
+        return true;
+    }
+
+    /** One page (pageNo from 1) of what the user's wallets moved, newest first. */
+    private PagedResponse<List<TransactionInfo>> page(Req r, Predicate<TransactionInfo> filter) {
+        List<TransactionInfo> all = infos(session(r).wallets).stream().filter(filter).collect(Collectors.toList());
+        int pageNo = r.i("pageNo");
+        int pageSize = r.i("pageSize");
+        ParameterCheck.checkValueBetween(pageNo, 1, Integer.MAX_VALUE);
+        ParameterCheck.checkValueBetween(pageSize, 1, Integer.MAX_VALUE);
+        int from = (int) Math.min((long) (pageNo - 1) * pageSize, all.size());
+        return PagedResponse.buildResponse(all.subList(from, Math.min(all.size(), from + pageSize)),
+                (long) all.size(), pageSize, pageNo, (all.size() + pageSize - 1) / pageSize);
     }
 
     /*************************** transfers signed by the caller ***************************/
