@@ -22,8 +22,10 @@ public class PagedResponse<T> extends BaseResponse<T> {
 
     public static <T> PagedResponse<T> buildResponse(T data, Long total, Integer pageSize, Integer pageNo,
                                                      Integer totalPage) {
-        PagedResponse<T> response = buildErrorResponse(ErrorEnum.SUCCESS.getStatus(), ErrorEnum.SUCCESS.getMsg());
+        PagedResponse<T> response = new PagedResponse<>();
         response.setData(data);
+        response.setStatus(ErrorEnum.SUCCESS.getStatus());
+        response.setMessage(ErrorEnum.SUCCESS.getMsg());
         response.setTotal(total);
         response.setPageSize(pageSize);
         response.setPageNo(pageNo);
