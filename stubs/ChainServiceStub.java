@@ -220,9 +220,7 @@ public class ChainServiceStub {
         routes.put(p.getGetMemoryPool(), r -> {
             addr(r.q("address"));
             return mempool.stream().filter(touching(r.q("address")))
-                    .map(t -> new MemoryPoolTxVO(t.getTxIdHexStr(), top() + 1,
-                            t.getInputs().stream().mapToLong(i -> coin(i.getValue(), t)).sum()
-                                    - t.getOutputs().stream().mapToLong(o -> coin(o.getValue(), t)).sum()))
+                    .map(t -> new MemoryPoolTxVO(t.getTxIdHexStr(), top() + 1, fee(t)))
                     .collect(Collectors.toList());
         });
         routes.put(p.getGetHistoryBatch(), r -> addressList(r).stream()
@@ -645,9 +643,14 @@ public class ChainServiceStub {
         return t.getTxIdHexStr();
     }
 
+    /** The coin its inputs hold beyond its outputs. */
+    private static long fee(TransactionDetail t) {
+        return t.getInputs().stream().mapToLong(i -> coin(i.getValue(), t)).sum()
+                - t.getOutputs().stream().mapToLong(o -> coin(o.getValue(), t)).sum();
+    }
+
     private static void checkCovered(TransactionDetail t) {
-        if (t.getInputs().stream().mapToLong(i -> coin(i.getValue(), t)).sum()
-                < t.getOutputs().stream().mapToLong(o -> coin(o.getValue(), t)).sum()) {
+        if (fee(t) < 0) {
             throw new BlockchainException(ErrorEnum.NOT_ENOUGH_FUNDS);
         }
     }
