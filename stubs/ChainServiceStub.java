@@ -1,8 +1,7 @@
 /*
  * A stand-in for the remote chain service that the clients call: not the real service. It keeps a
  * plain chain, accounts and an asset store in memory, with no real cryptography, mining, network or
- * persistence, and answers every path of path.properties as ../shared/stand-in.md says. Start it on
- * the library's class path:
+ * persistence, and answers every path of path.properties. Start it on the library's class path:
  *
  *     java -cp "target/classes:$(cat target/classpath.txt)" stubs/ChainServiceStub.java PORT
  */
@@ -247,8 +246,8 @@ public class ChainServiceStub {
             if (q.getAddressSignBeanList() == null || q.getAddressSignBeanList().isEmpty()) {
                 throw new BlockchainException(ErrorEnum.PARAMS_ERROR);
             }
+            q.getAddressSignBeanList().forEach(vo -> ParameterCheck.checkEmptyParameters(vo.getAddress(), vo.getPublicKey()));
             for (AddressSignVO vo : q.getAddressSignBeanList()) {
-                ParameterCheck.checkEmptyParameters(vo.getAddress(), vo.getPublicKey());
                 addrs.put(vo.getAddress(), new Addr(vo.getPublicKey(), Sha256Utils.sha256(vo.getPublicKey())));
                 uidAddresses.computeIfAbsent(q.getUid(), k -> new ArrayList<>()).add(vo.getAddress());
             }
@@ -632,6 +631,7 @@ public class ChainServiceStub {
             TXOutputPO o = spendable(v.getTxid(), v.getVout());
             inputs.add(input(o, inputs.size(), addr(owner(o))));
         }
+        checkDistinct(inputs);
         List<TXOutputPO> outputs = new ArrayList<>();
         for (CircleTransaction.VOut v : c.getVout()) {
             outputs.add(output(v.getScriptPubKey().getAddresses()[0], v.getN(), v.getValue()));
@@ -641,6 +641,13 @@ public class ChainServiceStub {
         mempool.add(t);
         txs.put(t.getTxIdHexStr(), t);
         return t.getTxIdHexStr();
+    }
+
+    /** Refuses a transaction whose inputs name one output twice. */
+    private static void checkDistinct(List<TXInputPO> inputs) {
+        if (inputs.stream().map(i -> i.getTxIdStr() + ":" + i.getTxOutputIndex()).distinct().count() < inputs.size()) {
+            throw new BlockchainException(ErrorEnum.TX_USED_TWICE);
+        }
     }
 
     /** The coin its inputs hold beyond its outputs. */
@@ -842,6 +849,7 @@ public class ChainServiceStub {
             }
             i.setValue(o.getValue());
         }
+        checkDistinct(t.getInputs());
         checkCovered(t);
         commit(t);
         return true;
