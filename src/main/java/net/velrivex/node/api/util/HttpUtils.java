@@ -259,10 +259,15 @@ public class HttpUtils {
             StringBuilder sb = new StringBuilder();
             sb.append("[URI:" + httpServletRequest.getMethod() + "|" + httpServletRequest.getRequestURI() + "]");
             sb.append("[Param:" + JSON.toJSONString(paramMap) + "]");
-            sb.append("[header:" + JSON.toJSONString(HttpUtils.extractHeader(httpServletRequest)));
+            // Credentials and session keys stay out of the log: their headers are masked, and only
+            // the cookies' names are written.
+            Map<String, String> headerMap = HttpUtils.extractHeader(httpServletRequest);
+            headerMap.replaceAll((name, value) -> StringUtils.equalsAnyIgnoreCase(name, "Authorization",
+                    "Proxy-Authorization", "AuthorizationV2", "Cookie") ? "***" : value);
+            sb.append("[header:" + JSON.toJSONString(headerMap));
             // Each segment opens with "][" to close the previous one; keep this pattern when
             // reordering.
-            sb.append("][cookie:" + JSON.toJSONString(HttpUtils.buildCookieMap(httpServletRequest)));
+            sb.append("][cookie:" + JSON.toJSONString(HttpUtils.buildCookieMap(httpServletRequest).keySet()));
             sb.append("][ClientIP:" + NetworkUtils.getReqRealIP(httpServletRequest));
             sb.append("][Cost:" + cost + "ms");
             sb.append("][Code:" + code);

@@ -1,16 +1,21 @@
 package net.velrivex.node.api.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 
 import net.velrivex.node.api.exception.BlockchainException;
@@ -41,6 +46,22 @@ class HttpUtilsTest {
         verify(request).getCookies();
         verify(request, times(2)).getHeader("X-Forwarded-For");
         assertThrows(BlockchainException.class, () -> HttpUtils.printInvokeLog(null, 200, "success", 5L));
+    }
+
+    @Test
+    void printInvokeLogLeavesTheSessionKeyAndCookieValuesOut() {
+        HttpServletRequest request = request(Map.of("AuthorizationV2", "session-key-1", "X-Request-ID", "r1"));
+        when(request.getCookies()).thenReturn(new Cookie[] {new Cookie("SESSION", "cookie-value-1")});
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            HttpUtils.printInvokeLog(request, 200, "success", 5L);
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString().contains("\"X-Request-ID\":\"r1\""), log.toString());
+        assertFalse(log.toString().contains("session-key-1") || log.toString().contains("cookie-value-1"), log.toString());
     }
 
     @Test
