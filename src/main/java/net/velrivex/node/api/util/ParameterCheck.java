@@ -15,7 +15,7 @@ public class ParameterCheck {
 
     private static final Logger log = LoggerFactory.getLogger(ParameterCheck.class);
 
-    private static final String REGEX_EMAIL = "^[A-Za-z0-9\\u4e00-\\u9fa5]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
+    private static final String REGEX_EMAIL = "^[A-Za-z0-9\\u4e00-\\u9fa5._+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
 
     private ParameterCheck() {
     }

@@ -50,6 +50,7 @@ class ParameterCheckTest {
         assertParamsError(() -> ParameterCheck.checkValidPhones("12812345678"));
         assertParamsError(() -> ParameterCheck.checkValidPhones("1381234567"));
         assertTrue(ParameterCheck.isEmail("li@example.cn"));
+        assertTrue(ParameterCheck.isEmail("li.ming_1+chain-x@example.cn"));
         assertFalse(ParameterCheck.isEmail("li@example"));
         assertThrows(IllegalArgumentException.class, () -> ParameterCheck.checkValidEmails("li.example.cn"));
     }
