@@ -14,6 +14,7 @@ import net.velrivex.node.api.bean.request.ResetLoginPasswordRequest;
 import net.velrivex.node.api.bean.request.SendVerifyCodeRequest;
 import net.velrivex.node.api.bean.request.UserPayPasswordRequest;
 import net.velrivex.node.api.bean.response.BaseResponse;
+import net.velrivex.node.api.util.HttpUtils;
 import net.velrivex.node.api.util.RetryTemplateUtil;
 
 /**
@@ -67,9 +68,9 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
     }
 
     private BaseResponse<Boolean> verifyCodeOnce(String phone) {
-        String url = String.format("%s://%s%s?phone=%s", getProtocol(), host, pathConfig.getVerifyCode(), phone);
-        // The phone is placed into the query exactly as given, and a fresh empty map replaces the
-        // common headers used by the POST calls.
+        String url = String.format("%s://%s%s?phone=%s", getProtocol(), host, pathConfig.getVerifyCode(), HttpUtils.encodeUrl(phone));
+        // The phone is URL-encoded into the query, and a fresh empty map replaces the common
+        // headers used by the POST calls.
         return execGetRPC(url, Boolean.class, Maps.newHashMap());
     }
 
@@ -273,7 +274,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
     }
 
     private BaseResponse<Boolean> payVerifyCodeOnce(String phone) {
-        String url = String.format("%s://%s%s?phone=%s", getProtocol(), host, pathConfig.getPayVerifyCode(), phone);
+        String url = String.format("%s://%s%s?phone=%s", getProtocol(), host, pathConfig.getPayVerifyCode(), HttpUtils.encodeUrl(phone));
         return execGetRPC(url, Boolean.class, Maps.newHashMap());
     }
 
@@ -303,7 +304,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
     }
 
     private BaseResponse<Boolean> resetPasswordVerifyCodeOnce(String phone) {
-        String url = String.format("%s://%s%s?phone=%s", getProtocol(), host, pathConfig.getResetPasswordVerifyCode(), phone);
+        String url = String.format("%s://%s%s?phone=%s", getProtocol(), host, pathConfig.getResetPasswordVerifyCode(), HttpUtils.encodeUrl(phone));
         return execGetRPC(url, Boolean.class, Maps.newHashMap());
     }
 
@@ -313,7 +314,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
     }
 
     private BaseResponse<Boolean> registerVerifyCodeOnce(String phone) {
-        String url = String.format("%s://%s%s?phone=%s", getProtocol(), host, pathConfig.getRegisterVerifyCode(), phone);
+        String url = String.format("%s://%s%s?phone=%s", getProtocol(), host, pathConfig.getRegisterVerifyCode(), HttpUtils.encodeUrl(phone));
         return execGetRPC(url, Boolean.class, Maps.newHashMap());
     }
 }

@@ -26,6 +26,7 @@ import net.velrivex.node.api.bean.response.BaseResponse;
 import net.velrivex.node.api.bean.response.PagedResponse;
 import net.velrivex.node.api.constants.ErrorEnum;
 import net.velrivex.node.api.exception.BlockchainException;
+import net.velrivex.node.api.util.HttpUtils;
 import net.velrivex.node.api.util.RetryTemplateUtil;
 
 /**
@@ -94,7 +95,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
     private BaseResponse<List<String>> listWalletOnce(String phone) {
         // The phone value is placed into the URL through String.format with no changes, and a null
         // phone becomes the text "null".
-        String url = String.format("%s://%s%s?phone=%s", getProtocol(), host, pathConfig.getListWallet(), phone);
+        String url = String.format("%s://%s%s?phone=%s", getProtocol(), host, pathConfig.getListWallet(), HttpUtils.encodeUrl(phone));
         return this.execListRPC(url, String.class, Maps.newHashMap());
     }
 
@@ -247,7 +248,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
     }
 
     private BaseResponse<List<String>> listPubkeyOnce(String phone) {
-        String url = String.format("%s://%s%s?phone=%s", getProtocol(), host, pathConfig.getListPubkey(), phone);
+        String url = String.format("%s://%s%s?phone=%s", getProtocol(), host, pathConfig.getListPubkey(), HttpUtils.encodeUrl(phone));
         return this.execListRPC(url, String.class, Maps.newHashMap());
     }
 
@@ -261,7 +262,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
     }
 
     private BaseResponse<List<String>> listPubkeyHashOnce(String phone) {
-        String url = String.format("%s://%s%s?phone=%s", getProtocol(), host, pathConfig.getListPubkeyHash(), phone);
+        String url = String.format("%s://%s%s?phone=%s", getProtocol(), host, pathConfig.getListPubkeyHash(), HttpUtils.encodeUrl(phone));
         return this.execListRPC(url, String.class, Maps.newHashMap());
     }
 
