@@ -437,7 +437,7 @@ public class PojoUtils {
                 return value.equals(intValue.shortValue());
             }else if(destCls.equals(Long.class)){
                 Long value = (Long)destValue;
-                return intValue.equals(value.intValue());
+                return value.equals(intValue.longValue());
             }else if(destCls.equals(BigDecimal.class)){
                 BigDecimal bigDecimal = (BigDecimal)destValue;
                 return bigDecimal.equals(BigDecimal.valueOf(intValue));
@@ -452,7 +452,7 @@ public class PojoUtils {
                 return value.equals(longValue.shortValue());
             }else if(destCls.equals(Integer.class)){
                 Integer value = (Integer)destValue;
-                return value.equals(longValue.intValue());
+                return longValue.equals(value.longValue());
             }else if(destCls.equals(BigDecimal.class)){
                 BigDecimal bigDecimal = (BigDecimal)destValue;
                 return bigDecimal.equals(BigDecimal.valueOf(longValue));
