@@ -95,9 +95,11 @@ public abstract class AbstractBaseApiClient {
                 return BaseResponse.<R>builder().data(data).status(subResult.getStatus())
                         .message(subResult.getMessage()).build();
             } catch (Exception e){
-                // A parse failure is only logged. Control falls through, and the caller gets the
-                // remote status and message with null data.
+                // A body that does not parse falls through as REQUEST_DATA_ERROR with null data,
+                // not as a success. Not 500, which would retry a call the service already took.
                 log.error("execPostRPC parse object error", e);
+                subResult.setStatus(ErrorEnum.REQUEST_DATA_ERROR.getStatus());
+                subResult.setMessage(ErrorEnum.REQUEST_DATA_ERROR.getMsg());
             }
         }
         // This point is reached for both non-ok results and parse failures, and the method never
@@ -124,6 +126,8 @@ public abstract class AbstractBaseApiClient {
                         .message(subResult.getMessage()).build();
             } catch (Exception e){
                 log.error("execGetRPC parse object error", e);
+                subResult.setStatus(ErrorEnum.REQUEST_DATA_ERROR.getStatus());
+                subResult.setMessage(ErrorEnum.REQUEST_DATA_ERROR.getMsg());
             }
         }
         return BaseResponse.<R>builder().data(null).status(subResult.getStatus()).message(subResult.getMessage())
@@ -146,6 +150,8 @@ public abstract class AbstractBaseApiClient {
                         .message(subResult.getMessage()).build();
             } catch (Exception e){
                 log.error("execPostRPC parse object error", e);
+                subResult.setStatus(ErrorEnum.REQUEST_DATA_ERROR.getStatus());
+                subResult.setMessage(ErrorEnum.REQUEST_DATA_ERROR.getMsg());
             }
         }
         return BaseResponse.<List<R>>builder().data(null).status(subResult.getStatus()).message(subResult.getMessage())
@@ -165,6 +171,8 @@ public abstract class AbstractBaseApiClient {
                         .message(subResult.getMessage()).build();
             } catch (Exception e){
                 log.error("execListRPC parse object error", e);
+                subResult.setStatus(ErrorEnum.REQUEST_DATA_ERROR.getStatus());
+                subResult.setMessage(ErrorEnum.REQUEST_DATA_ERROR.getMsg());
             }
         }
         return BaseResponse.<List<R>>builder().data(null).status(subResult.getStatus()).message(subResult.getMessage())
@@ -184,10 +192,12 @@ public abstract class AbstractBaseApiClient {
                         subResult.getTotalPage());
             } catch (Exception e){
                 log.error("execPagedListRPC parse object error", e);
+                subResult.setStatus(ErrorEnum.REQUEST_DATA_ERROR.getStatus());
+                subResult.setMessage(ErrorEnum.REQUEST_DATA_ERROR.getMsg());
             }
         }
-        // As in the other exec methods, a non-ok result or a parse failure keeps the remote status
-        // and message.
+        // As in the other exec methods, a non-ok result keeps the remote status and message, and a
+        // parse failure answers REQUEST_DATA_ERROR.
         return PagedResponse.buildErrorResponse(subResult.getStatus(), subResult.getMessage());
     }
 

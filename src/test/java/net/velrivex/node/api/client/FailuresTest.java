@@ -78,7 +78,7 @@ class FailuresTest extends MockServiceTest {
     void answersThatDoNotParse() {
         answer(List.of(1, 2));
         BaseResponse<BlockPO> wrongData = block.getBlock("h1");
-        assertStatus(200, ErrorEnum.SUCCESS.getMsg(), wrongData);
+        assertStatus(406, ErrorEnum.REQUEST_DATA_ERROR.getMsg(), wrongData);
 
         for (int i = 0; i < 3; i++) {
             server.enqueue(new MockResponse().setBody("not json"));
