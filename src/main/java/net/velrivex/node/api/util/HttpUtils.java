@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -50,8 +51,8 @@ public class HttpUtils {
 
     /**
      * Posts postObject as JSON and parses the reply as BaseResponse; a null postObject sends "{}".
-     * A non-2xx reply returns the HTTP code and reason phrase. An IOException returns SERVER_ERROR
-     * (500).
+     * A non-2xx reply returns the HTTP code and reason phrase. An IOException or a blank 2xx body
+     * returns SERVER_ERROR (500).
      */
     public static <T> BaseResponse<String> postForEntity(String url, T postObject, Map<String, String> headerMap) {
         ParameterCheck.checkEmptyParameters(url);
@@ -85,6 +86,9 @@ public class HttpUtils {
                 return new BaseResponse<>(null, response.code(), response.message());
             }
             assert response.body() != null;
+            if (StringUtils.isBlank(responseBody)) {
+                return BaseResponse.<String>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message(ErrorEnum.SERVER_ERROR.getMsg()).build();
+            }
             return JSON.parseObject(responseBody, new TypeReference<BaseResponse<String>>() {
             });
         } catch (IOException e) {
@@ -94,8 +98,7 @@ public class HttpUtils {
     }
 
     /**
-     * Like postForEntity, but uriVariables become the query string, and a blank 2xx body also
-     * yields SERVER_ERROR.
+     * Like postForEntity, but uriVariables become the query string; a null value is sent empty.
      */
     public static BaseResponse<String> getForEntity(String url, Map<String, Object> uriVariables, Map<String, String> headersMap) {
         ParameterCheck.checkEmptyParameters(url);
@@ -171,7 +174,7 @@ public class HttpUtils {
         if (MapUtils.isEmpty(uriVariables)) {
             return url;
         }
-        String parameters = uriVariables.entrySet().stream().map(it -> it.getKey() + "=" + encodeUrl(it.getValue().toString()))
+        String parameters = uriVariables.entrySet().stream().map(it -> it.getKey() + "=" + encodeUrl(Objects.toString(it.getValue(), "")))
                 .collect(Collectors.joining("&"));
         // A trailing "?" means the query is already open, so no separator is added.
         if (url.endsWith("?")) {
