@@ -95,11 +95,8 @@ public abstract class AbstractBaseApiClient {
                 return BaseResponse.<R>builder().data(data).status(subResult.getStatus())
                         .message(subResult.getMessage()).build();
             } catch (Exception e){
-                // A body that does not parse falls through as REQUEST_DATA_ERROR with null data,
-                // not as a success. Not 500, which would retry a call the service already took.
                 log.error("execPostRPC parse object error", e);
-                subResult.setStatus(ErrorEnum.REQUEST_DATA_ERROR.getStatus());
-                subResult.setMessage(ErrorEnum.REQUEST_DATA_ERROR.getMsg());
+                markParseError(subResult);
             }
         }
         // This point is reached for both non-ok results and parse failures, and the method never
@@ -126,8 +123,7 @@ public abstract class AbstractBaseApiClient {
                         .message(subResult.getMessage()).build();
             } catch (Exception e){
                 log.error("execGetRPC parse object error", e);
-                subResult.setStatus(ErrorEnum.REQUEST_DATA_ERROR.getStatus());
-                subResult.setMessage(ErrorEnum.REQUEST_DATA_ERROR.getMsg());
+                markParseError(subResult);
             }
         }
         return BaseResponse.<R>builder().data(null).status(subResult.getStatus()).message(subResult.getMessage())
@@ -150,8 +146,7 @@ public abstract class AbstractBaseApiClient {
                         .message(subResult.getMessage()).build();
             } catch (Exception e){
                 log.error("execPostRPC parse object error", e);
-                subResult.setStatus(ErrorEnum.REQUEST_DATA_ERROR.getStatus());
-                subResult.setMessage(ErrorEnum.REQUEST_DATA_ERROR.getMsg());
+                markParseError(subResult);
             }
         }
         return BaseResponse.<List<R>>builder().data(null).status(subResult.getStatus()).message(subResult.getMessage())
@@ -171,8 +166,7 @@ public abstract class AbstractBaseApiClient {
                         .message(subResult.getMessage()).build();
             } catch (Exception e){
                 log.error("execListRPC parse object error", e);
-                subResult.setStatus(ErrorEnum.REQUEST_DATA_ERROR.getStatus());
-                subResult.setMessage(ErrorEnum.REQUEST_DATA_ERROR.getMsg());
+                markParseError(subResult);
             }
         }
         return BaseResponse.<List<R>>builder().data(null).status(subResult.getStatus()).message(subResult.getMessage())
@@ -192,13 +186,21 @@ public abstract class AbstractBaseApiClient {
                         subResult.getTotalPage());
             } catch (Exception e){
                 log.error("execPagedListRPC parse object error", e);
-                subResult.setStatus(ErrorEnum.REQUEST_DATA_ERROR.getStatus());
-                subResult.setMessage(ErrorEnum.REQUEST_DATA_ERROR.getMsg());
+                markParseError(subResult);
             }
         }
         // As in the other exec methods, a non-ok result keeps the remote status and message, and a
         // parse failure answers REQUEST_DATA_ERROR.
         return PagedResponse.buildErrorResponse(subResult.getStatus(), subResult.getMessage());
+    }
+
+    /**
+     * A body that does not parse falls through as REQUEST_DATA_ERROR with null data, not as a
+     * success. Not 500, which would retry a call the service already took.
+     */
+    private static void markParseError(BaseResponse<String> subResult) {
+        subResult.setStatus(ErrorEnum.REQUEST_DATA_ERROR.getStatus());
+        subResult.setMessage(ErrorEnum.REQUEST_DATA_ERROR.getMsg());
     }
 
     /**
