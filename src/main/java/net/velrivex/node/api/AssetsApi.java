@@ -11,6 +11,6 @@ public interface AssetsApi {
     BaseResponse<String> upload(AssetsUploadRequest assetsUploadRequest);
 
 
-    BaseResponse<String> download(String address, Integer type);
+    BaseResponse<String> download(String uuid, Integer dataType);
 
 }

@@ -20,11 +20,11 @@ public interface UserApi {
     /**
      * 校验验证码
      *
-     * @param code
+     * @param phone
      * @return
      */
     @Deprecated
-    BaseResponse<Boolean> verifyCode(String code);
+    BaseResponse<Boolean> verifyCode(String phone);
 
 
     /**
@@ -84,7 +84,7 @@ public interface UserApi {
      * @return
      */
     @Deprecated
-    BaseResponse<Boolean> payVerifyCode(String code);
+    BaseResponse<Boolean> payVerifyCode(String phone);
 
 
     /**
@@ -115,11 +115,11 @@ public interface UserApi {
     /**
      * 重置密码的时候，验证验证码
      *
-     * @param code
+     * @param phone
      * @return
      */
     @Deprecated
-    BaseResponse<Boolean> resetPasswordVerifyCode(String code);
+    BaseResponse<Boolean> resetPasswordVerifyCode(String phone);
 
 
     /**
@@ -143,11 +143,11 @@ public interface UserApi {
     /**
      * 注册的时候，验证验证码
      *
-     * @param code
+     * @param phone
      * @return
      */
     @Deprecated
-    BaseResponse<Boolean> registerVerifyCode(String code);
+    BaseResponse<Boolean> registerVerifyCode(String phone);
 
 
     /**

@@ -47,7 +47,7 @@ public interface WalletApi {
      *
      * @return
      */
-    BaseResponse<List<String>> listWallet(String walletPackageId);
+    BaseResponse<List<String>> listWallet(String phone);
 
 
     /**
@@ -77,7 +77,7 @@ public interface WalletApi {
      *
      * @return
      */
-    BaseResponse<List<String>> listPubkey(String walletPackageId);
+    BaseResponse<List<String>> listPubkey(String phone);
 
 
     /**
@@ -85,7 +85,7 @@ public interface WalletApi {
      *
      * @return
      */
-    BaseResponse<List<String>> listPubkeyHash(String walletPackageId);
+    BaseResponse<List<String>> listPubkeyHash(String phone);
 
 
     /**
@@ -109,10 +109,10 @@ public interface WalletApi {
     /**
      * 获得多个地址的circle金额
      *
-     * @param address
+     * @param addressList
      * @return
      */
-    BaseResponse<List<BalanceVO>> getBalanceByAddressList(String address);
+    BaseResponse<List<BalanceVO>> getBalanceByAddressList(String addressList);
 
 
     /**
@@ -129,7 +129,7 @@ public interface WalletApi {
      *
      * @return
      */
-    BaseResponse<List<HistoryTxVO>> getHistoryBatch(String address);
+    BaseResponse<List<HistoryTxVO>> getHistoryBatch(String addressList);
 
 
     /**
@@ -137,7 +137,7 @@ public interface WalletApi {
      *
      * @return
      */
-    BaseResponse<List<UnSpentVO>> listUnspentBatch(String address);
+    BaseResponse<List<UnSpentVO>> listUnspentBatch(String addressList);
 
 
     // send
@@ -197,6 +197,6 @@ public interface WalletApi {
      *
      * @return
      */
-    BaseResponse<TXDetailVO> getTXDetail(String txid, Integer sourceType);
+    BaseResponse<TXDetailVO> getTXDetail(String txId, Integer txOutputIdx);
 
 }
