@@ -115,8 +115,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         Map<String, Object> requestMap = new HashMap<>();
         requestMap.put("address", address);
 
-        BaseResponse<String> response = execGetRPC(url, String.class, requestMap);
-        return response;
+        return execGetRPC(url, String.class, requestMap);
     }
 
     @Override

@@ -193,12 +193,10 @@ public class HttpUtils {
      * Form-style encoding: a space becomes "+", not "%20". Null gives "".
      */
     public static String encodeUrl(String str) {
-        String result = "";
         if (null == str) {
             return "";
         }
-        result = URLEncoder.encode(str, StandardCharsets.UTF_8);
-        return result;
+        return URLEncoder.encode(str, StandardCharsets.UTF_8);
     }
 
 
@@ -206,12 +204,10 @@ public class HttpUtils {
      * Null gives ""; "+" decodes to a space.
      */
     public static String decodeUrl(String str) {
-        String result = "";
         if (null == str) {
             return "";
         }
-        result = URLDecoder.decode(str, StandardCharsets.UTF_8);
-        return result;
+        return URLDecoder.decode(str, StandardCharsets.UTF_8);
     }
 
 

@@ -20,9 +20,9 @@ public class Sha256Utils {
             return "";
         }
         byte[] dataBytes = data.getBytes(StandardCharsets.UTF_8);
-        byte[] hexData = DigestUtils.sha256(dataBytes);
+        byte[] digest = DigestUtils.sha256(dataBytes);
         // The result is 64 lowercase hex characters encoding the 32-byte digest.
-        return Hex.encodeHexString(hexData);
+        return Hex.encodeHexString(digest);
     }
 
     //2、字节数组传参进行摘要计算
@@ -42,8 +42,8 @@ public class Sha256Utils {
         }
         byte[] dataBytes = data.getBytes(StandardCharsets.UTF_8);
         // The second round hashes the raw 32-byte digest, not its hex text.
-        byte[] hexData = DigestUtils.sha256(DigestUtils.sha256(dataBytes));
-        return Hex.encodeHexString(hexData);
+        byte[] digest = DigestUtils.sha256(DigestUtils.sha256(dataBytes));
+        return Hex.encodeHexString(digest);
     }
 
     //5、两次hash字节数组传参进行摘要计算
