@@ -223,7 +223,7 @@ public abstract class AbstractBaseApiClient {
         if (result != null)
             return result;
         // A null from the retry helper becomes a 500 response, so callers never receive null.
-        return BaseResponse.<R>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<R>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     /**************************公用方法结束***************************/

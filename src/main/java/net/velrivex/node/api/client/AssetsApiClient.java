@@ -5,6 +5,7 @@ import com.google.common.collect.Maps;
 import net.velrivex.node.api.AssetsApi;
 import net.velrivex.node.api.bean.request.AssetsUploadRequest;
 import net.velrivex.node.api.bean.response.BaseResponse;
+import net.velrivex.node.api.constants.ErrorEnum;
 import net.velrivex.node.api.util.RetryTemplateUtil;
 
 /**
@@ -36,7 +37,7 @@ public class AssetsApiClient extends AbstractBaseApiClient implements AssetsApi 
             return result;
         // A null from the retry helper becomes a 500 response, so upload and download never return
         // null.
-        return BaseResponse.<String>builder().status(500).message("server not accessable!").build();
+        return BaseResponse.<String>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessable!").build();
     }
     private BaseResponse<String> uploadOnce(AssetsUploadRequest uploadRequest){
         String url = String.format(PATH_FORMAT, getProtocol(), host, pathConfig.getUpload());
@@ -49,7 +50,7 @@ public class AssetsApiClient extends AbstractBaseApiClient implements AssetsApi 
                 RetryTemplateUtil.retryTemplate(() -> downloadOnce(uuid, dataType), retryWaitTime, retryCount);
         if (result != null)
             return result;
-        return BaseResponse.<String>builder().status(500).message("server not accessable!").build();
+        return BaseResponse.<String>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessable!").build();
     }
     private BaseResponse<String> downloadOnce(String uuid, Integer dataType){
         // dataType is formatted with %d, so a null Integer is written into the query as the text

@@ -12,6 +12,7 @@ import net.velrivex.node.api.bean.BlockPO;
 import net.velrivex.node.api.bean.BlockTailsPO;
 import net.velrivex.node.api.bean.TransactionDetail;
 import net.velrivex.node.api.bean.response.BaseResponse;
+import net.velrivex.node.api.constants.ErrorEnum;
 import net.velrivex.node.api.util.RetryTemplateUtil;
 
 /**
@@ -43,7 +44,7 @@ public class BlockApiClient extends AbstractBaseApiClient implements BlockApi {
             return result;
         // A null from the retry helper becomes a 500 response. The same fallback ends every public
         // method in this class.
-        return BaseResponse.<List<String>>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<List<String>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
     private BaseResponse<List<String>> getBlockHashListOnce(Long baseHeight) {
         // baseHeight is formatted with %d, so a null value becomes the text null in the query
@@ -63,7 +64,7 @@ public class BlockApiClient extends AbstractBaseApiClient implements BlockApi {
                 RetryTemplateUtil.retryTemplate(() -> getBlockOnce(hash), retryWaitTime, retryCount);
         if (result != null)
             return result;
-        return BaseResponse.<BlockPO>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<BlockPO>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
     private BaseResponse<BlockPO> getBlockOnce(String hash) {
         // The hash is inserted into the query string as given, so it must already be usable in a
@@ -81,7 +82,7 @@ public class BlockApiClient extends AbstractBaseApiClient implements BlockApi {
                 () -> getBlockHeaderListOnce(baseHeight), retryWaitTime, retryCount);
         if (result != null)
             return result;
-        return BaseResponse.<List<BlockHeaderPO>>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<List<BlockHeaderPO>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
     private BaseResponse<List<BlockHeaderPO>> getBlockHeaderListOnce(Long baseHeight) {
         String url = String.format(
@@ -99,7 +100,7 @@ public class BlockApiClient extends AbstractBaseApiClient implements BlockApi {
                 RetryTemplateUtil.retryTemplate(() -> getBlockDataOnce(hash), retryWaitTime, retryCount);
         if (result != null)
             return result;
-        return BaseResponse.<String>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<String>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
     private BaseResponse<String> getBlockDataOnce(String hash) {
         String url = String.format(PATH_FORMAT + "?hash=%s", getProtocol(), host, pathConfig.getBlockchainDataPath(), hash);
@@ -117,7 +118,7 @@ public class BlockApiClient extends AbstractBaseApiClient implements BlockApi {
                 RetryTemplateUtil.retryTemplate(() -> getBlockTailsHashListOnce(baseHeight), retryWaitTime, retryCount);
         if (result != null)
             return result;
-        return BaseResponse.<List<String>>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<List<String>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
     private BaseResponse<List<String>> getBlockTailsHashListOnce(Long baseHeight) {
         String url = String.format(PATH_FORMAT + "?baseHeight=%d", getProtocol(), host, pathConfig.getBlockchainTailsHashListPath(), baseHeight);
@@ -134,7 +135,7 @@ public class BlockApiClient extends AbstractBaseApiClient implements BlockApi {
                 RetryTemplateUtil.retryTemplate(() -> getBlockTailsPOOnce(hash), retryWaitTime, retryCount);
         if (result != null)
             return result;
-        return BaseResponse.<BlockTailsPO>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<BlockTailsPO>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
     private BaseResponse<BlockTailsPO> getBlockTailsPOOnce(String hash) {
         String url = String.format(PATH_FORMAT + "?hash=%s", getProtocol(), host, pathConfig.getBlockchainTailsPOPath(), hash);
@@ -155,7 +156,7 @@ public class BlockApiClient extends AbstractBaseApiClient implements BlockApi {
         }, retryWaitTime, retryCount);
         if (result != null)
             return result;
-        return BaseResponse.<TransactionDetail>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<TransactionDetail>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     /**
@@ -171,7 +172,7 @@ public class BlockApiClient extends AbstractBaseApiClient implements BlockApi {
         }, retryWaitTime, retryCount);
         if (result != null)
             return result;
-        return BaseResponse.<List<TransactionDetail>>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<List<TransactionDetail>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     /**
@@ -185,7 +186,7 @@ public class BlockApiClient extends AbstractBaseApiClient implements BlockApi {
         }, retryWaitTime, retryCount);
         if (result != null)
             return result;
-        return BaseResponse.<List<TransactionDetail>>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<List<TransactionDetail>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     /**
@@ -202,7 +203,7 @@ public class BlockApiClient extends AbstractBaseApiClient implements BlockApi {
         }, retryWaitTime, retryCount);
         if (result != null)
             return result;
-        return BaseResponse.<AddressTxInfo>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<AddressTxInfo>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     /**
@@ -218,6 +219,6 @@ public class BlockApiClient extends AbstractBaseApiClient implements BlockApi {
         }, retryWaitTime, retryCount);
         if (result != null)
             return result;
-        return BaseResponse.<AddressUTXOInfo>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<AddressUTXOInfo>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 }

@@ -7,6 +7,7 @@ import net.velrivex.node.api.bean.BaseNodeInfoPO;
 import net.velrivex.node.api.bean.CircleTransaction;
 import net.velrivex.node.api.bean.HeartBeatPO;
 import net.velrivex.node.api.bean.response.BaseResponse;
+import net.velrivex.node.api.constants.ErrorEnum;
 import net.velrivex.node.api.util.RetryTemplateUtil;
 
 /**
@@ -39,7 +40,7 @@ public class NodeApiClient extends AbstractBaseApiClient implements NodeApi{
         if (result != null)
             return result;
         // A null from the retry helper becomes a 500 response, so these methods never return null.
-        return BaseResponse.<HeartBeatPO>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<HeartBeatPO>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     /**
@@ -53,7 +54,7 @@ public class NodeApiClient extends AbstractBaseApiClient implements NodeApi{
         }, retryWaitTime, retryCount);
         if (result != null)
             return result;
-        return BaseResponse.<BaseNodeInfoPO>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<BaseNodeInfoPO>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     /**
@@ -69,7 +70,7 @@ public class NodeApiClient extends AbstractBaseApiClient implements NodeApi{
         }, retryWaitTime, retryCount);
         if (result != null)
             return result;
-        return BaseResponse.<String>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<String>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
 }

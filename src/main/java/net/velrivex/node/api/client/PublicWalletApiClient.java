@@ -50,7 +50,7 @@ public class PublicWalletApiClient extends AbstractBaseApiClient implements Publ
         if (result != null) {
             return result;
         }
-        return BaseResponse.<List<String>>builder().status(500)
+        return BaseResponse.<List<String>>builder().status(ErrorEnum.SERVER_ERROR.getStatus())
                 .message("server not accessible!")
                 .build();
     }
@@ -71,7 +71,7 @@ public class PublicWalletApiClient extends AbstractBaseApiClient implements Publ
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500)
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus())
                 .message("server not accessible!")
                 .build();
     }
@@ -91,7 +91,7 @@ public class PublicWalletApiClient extends AbstractBaseApiClient implements Publ
             return result;
         }
         return BaseResponse.<List<AddressAssetsInfo>>builder()
-                .status(500)
+                .status(ErrorEnum.SERVER_ERROR.getStatus())
                 .message("server not accessible!")
                 .build();
     }
@@ -113,7 +113,7 @@ public class PublicWalletApiClient extends AbstractBaseApiClient implements Publ
             return result;
         }
         return BaseResponse.<BalanceVO>builder()
-                .status(500)
+                .status(ErrorEnum.SERVER_ERROR.getStatus())
                 .message("server not accessable!")
                 .build();
     }
@@ -134,7 +134,7 @@ public class PublicWalletApiClient extends AbstractBaseApiClient implements Publ
         if (result != null) {
             return result;
         }
-        return BaseResponse.<List<TransactionInfo>>builder().status(500)
+        return BaseResponse.<List<TransactionInfo>>builder().status(ErrorEnum.SERVER_ERROR.getStatus())
                 .message("server not accessible!")
                 .build();
     }

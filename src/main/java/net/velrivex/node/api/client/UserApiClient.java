@@ -14,6 +14,7 @@ import net.velrivex.node.api.bean.request.ResetLoginPasswordRequest;
 import net.velrivex.node.api.bean.request.SendVerifyCodeRequest;
 import net.velrivex.node.api.bean.request.UserPayPasswordRequest;
 import net.velrivex.node.api.bean.response.BaseResponse;
+import net.velrivex.node.api.constants.ErrorEnum;
 import net.velrivex.node.api.util.HttpUtils;
 import net.velrivex.node.api.util.RetryTemplateUtil;
 
@@ -49,7 +50,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();
     }
 
@@ -63,7 +64,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();
     }
 
@@ -80,7 +81,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<UserLoginResult>builder().status(500).message("server not accessible!")
+        return BaseResponse.<UserLoginResult>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();
     }
 
@@ -96,7 +97,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();
     }
 
@@ -112,7 +113,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();
     }
 
@@ -127,7 +128,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();
     }
 
@@ -142,7 +143,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<List<ContactPO>>builder().status(500).message("server not accessible!")
+        return BaseResponse.<List<ContactPO>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();
     }
 
@@ -160,7 +161,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();
     }
 
@@ -173,7 +174,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();
     }
 
@@ -183,7 +184,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();
     }
 
@@ -195,7 +196,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();
     }
 
@@ -205,7 +206,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();
     }
 
@@ -215,7 +216,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<UserInfoPO>builder().status(500).message("server not accessible!")
+        return BaseResponse.<UserInfoPO>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();    }
 
     @Override
@@ -225,7 +226,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();    }
 
     @Override
@@ -237,7 +238,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();
     }
 
@@ -247,7 +248,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();    }
 
     @Override
@@ -257,7 +258,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();    }
 
     @Override
@@ -269,7 +270,7 @@ public class UserApiClient extends AbstractBaseApiClient implements UserApi {
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessible!")
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!")
                 .build();
     }
 

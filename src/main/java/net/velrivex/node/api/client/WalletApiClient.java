@@ -74,7 +74,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         }
         // This 500 response is built locally after the retries are used up. No server status is
         // carried in it, so callers cannot tell it apart from a real server 500 by status alone.
-        return BaseResponse.<String>builder().status(500).message("server not accessable!").build();
+        return BaseResponse.<String>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessable!").build();
     }
 
     private BaseResponse<String> createWalletOnce() {
@@ -89,7 +89,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<List<String>>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<List<String>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     private BaseResponse<List<String>> listWalletOnce(String phone) {
@@ -105,7 +105,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<String>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<String>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     private BaseResponse<String> getPubKeyHashFromAddressOnce(String address) {
@@ -126,7 +126,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessable!").build();
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessable!").build();
     }
 
     private BaseResponse<Boolean> sendToOnce(@Valid SendToRequest sendToRequest) {
@@ -143,7 +143,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessable!").build();
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessable!").build();
     }
 
     private BaseResponse<Boolean> requestChargeOnce(@Valid ChargeRequest chargeRequest) {
@@ -158,7 +158,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Long>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<Long>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     private BaseResponse<Long> getBalanceOfAddressOnce(String address) {
@@ -181,7 +181,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<List<BalanceVO>>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<List<BalanceVO>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<List<MemoryPoolTxVO>>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<List<MemoryPoolTxVO>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<List<HistoryTxVO>>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<List<HistoryTxVO>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<List<UnSpentVO>>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<List<UnSpentVO>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<List<WalletSpentInfo>>builder().status(500).message("server not accessable!").build();
+        return BaseResponse.<List<WalletSpentInfo>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessable!").build();
     }
 
     private BaseResponse<List<WalletSpentInfo>> getBalanceOfWalletOnce() {
@@ -243,7 +243,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<List<String>>builder().status(500).message("server not accessable!").build();
+        return BaseResponse.<List<String>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessable!").build();
     }
 
     private BaseResponse<List<String>> listPubkeyOnce(String phone) {
@@ -257,7 +257,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<List<String>>builder().status(500).message("server not accessable!").build();
+        return BaseResponse.<List<String>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessable!").build();
     }
 
     private BaseResponse<List<String>> listPubkeyHashOnce(String phone) {
@@ -271,7 +271,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<AssetsInfo>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<AssetsInfo>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     private BaseResponse<AssetsInfo> getAssetsOfWalletOnce() {
@@ -286,7 +286,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<Boolean>builder().status(500).message("server not accessable!").build();
+        return BaseResponse.<Boolean>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessable!").build();
     }
 
     private BaseResponse<Boolean> payOnce(@Valid PayRequest payRequest) {
@@ -305,7 +305,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         }
         // The paged fallback is built with buildErrorResponse rather than the builder, so it has
         // the same shape as other paged replies.
-        return PagedResponse.buildErrorResponse(500, "server not accessable!");
+        return PagedResponse.buildErrorResponse(ErrorEnum.SERVER_ERROR.getStatus(), "server not accessable!");
     }
 
     private PagedResponse<List<TransactionInfo>> searchTxByTypeOnce(Integer type, Integer pageNo, Integer pageSize) {
@@ -324,7 +324,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return PagedResponse.buildErrorResponse(500, "server not accessable!");
+        return PagedResponse.buildErrorResponse(ErrorEnum.SERVER_ERROR.getStatus(), "server not accessable!");
     }
 
     private PagedResponse<List<TransactionInfo>> searchTxByTimeOnce(Long startTime, Long endTime, Integer pageNo, Integer pageSize) {
@@ -349,7 +349,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<TXDetailVO>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<TXDetailVO>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     @Override
@@ -358,7 +358,7 @@ public class WalletApiClient extends AbstractBaseApiClient implements WalletApi 
         if (result != null) {
             return result;
         }
-        return BaseResponse.<List<AddressAssetsInfo>>builder().status(500).message("server not accessible!").build();
+        return BaseResponse.<List<AddressAssetsInfo>>builder().status(ErrorEnum.SERVER_ERROR.getStatus()).message("server not accessible!").build();
     }
 
     private BaseResponse<List<AddressAssetsInfo>> getAssetsOfAddressOnce(String address, Integer type) {

@@ -11,6 +11,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import net.velrivex.node.api.bean.response.BaseResponse;
+import net.velrivex.node.api.constants.ErrorEnum;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,7 +33,7 @@ public class RetryTemplateUtil {
                 .withWaitStrategy(WaitStrategies.fixedWait(retryWaitTime, TimeUnit.MILLISECONDS))
                 .withStopStrategy(StopStrategies.stopAfterAttempt(retryCount))
                 .retryIfResult(response -> response == null ||
-                        response.getStatus() == 500)
+                        response.getStatus() == ErrorEnum.SERVER_ERROR.getStatus())
                 .build();
         try {
             return retry.call(caller);
